@@ -181,10 +181,10 @@ final class DialogPanel
         Utils.drawText(graphics, text, 35, 115, 170);
         return;
       case 11: 
-        // Any jadeType outside 1 to 4 leaves the prefix empty. The line is still centred on the
+        // Any skillSlot outside 1 to 4 leaves the prefix empty. The line is still centred on the
         // width of the first jade text.
         String jadeText = "";
-        switch (host.game.player.jadeType) {
+        switch (host.game.player.skillSlot) {
           case 1:
             jadeText = "獲得冰玉";
             break;
@@ -209,7 +209,7 @@ final class DialogPanel
       case 12: 
         // The roll happens while painting. The index is stored in host.lastRoll as well as named
         // on screen.
-        int j = SkillRoller.roll(host.game.inventory.getSkillState(), host.game.player.rolls[host.game.player.rollIndex]);
+        int j = SkillRoller.roll(PlayerCharacter.skillTable[host.game.player.race], host.game.player.rolls[host.game.player.rollIndex]);
         host.lastRoll = j;
         graphics.setColor(14609297);
         String str1 = new StringBuffer().append("獲得").append(SkillInfo.names[j]).append(",可以在").toString();

@@ -85,6 +85,11 @@ public final class PlayerCharacter
         isLocked = false;
         money = 200;
         lockTimer = 0;
+        rolls = new int[skillTable[0].length];
+        for(int i = 0; i < rolls.length; i++)
+            rolls[i] = RandomUtil.nextInt(100);
+
+        rollIndex = 0;
         initItems();
     }
 
@@ -318,7 +323,7 @@ public final class PlayerCharacter
     /**
      * Same formula as attackPower, with i in place of the current level.
      */
-    final int attackPowerAt(int i)
+    final int getMaxHp(int i)
     {
         atkScale = 10;
         if(1 == ((Item)items[3]).enabled)
@@ -348,7 +353,7 @@ public final class PlayerCharacter
             return ((baseStats[4] + level * baseStats[5] + extraMagic) * (100 + currentWeapon.bonuses[5])) / 100 * hitScale / 10;
     }
 
-    final int magicPowerAt(int i)
+    final int getDefense(int i)
     {
         hitScale = 10;
         if(1 == ((Item)items[2]).enabled)
@@ -379,7 +384,7 @@ public final class PlayerCharacter
         return (baseStats[2] + level * baseStats[3] + extraDef + currentWeapon.stats[2] + currentWeapon.bonuses[2]) * defScale / 10;
     }
 
-    final int defensePowerAt(int i)
+    final int getAttack(int i)
     {
         defScale = 10;
         if(1 == ((Item)items[1]).enabled)
@@ -418,10 +423,10 @@ public final class PlayerCharacter
 
     final void loadStats()
     {
-        model = game.models[typeId];
+        model = SceneManager.scenes[typeId];
         // Row 24 + typeId of charData.txt holds this character's stats. Indices 0 to 7 are attack,
         // defense and magic (each a base and a per-level gain), then hp and mp.
-        baseStats = (new DataReader(getClass().getResourceAsStream("/charData.txt"))).readRows()[24 + typeId];
+        baseStats = (new ResourceReader(getClass().getResourceAsStream("/charData.txt"))).readTable()[24 + typeId];
         atk = attackPower();
         attackMax = atk;
         defense = defensePower();
@@ -463,7 +468,7 @@ public final class PlayerCharacter
             if(i[j * 5 + 25] != 0)
             {
                 weapons[j] = new Weapon();
-                Weapon.init(weapons[j], i[j * 5 + 25], i[j * 5 + 25 + 1], i[j * 5 + 25 + 2], i[j * 5 + 25 + 3], i[j * 5 + 25 + 4], race);
+                Weapon.initStats(weapons[j], i[j * 5 + 25], i[j * 5 + 25 + 1], i[j * 5 + 25 + 2], i[j * 5 + 25 + 3], i[j * 5 + 25 + 4], race);
             }
 
         PlayerCharacter self = this;
@@ -641,9 +646,9 @@ public final class PlayerCharacter
     }
 
     // Copies the image's ARGB pixels into the texture in the texture's own format.
-    private static void loadTexture(Image2D image2d, String name)
+    static void loadTexture(Image2D image2d, String name)
     {
-        Image image = GameUtil.loadImage(name);
+        Image image = Utils.loadImage(name);
         int format = image2d.getFormat();
         int pixels[] = new int[image.getWidth() * image.getHeight()];
         int width = image.getWidth();
@@ -714,7 +719,7 @@ public final class PlayerCharacter
         if(-1 != findIndex(i, dropIds[race]))
             grantItem(slot);
         else
-        if(GameUtil.randomInt(100) < dropIds[2][slot])
+        if(RandomUtil.nextInt(100) < dropIds[2][slot])
             grantItem(slot);
     }
 
@@ -934,5 +939,7 @@ public final class PlayerCharacter
     boolean isLocked;
     int money;
     int lockTimer;
+    int rolls[];
+    int rollIndex;
 
 }

@@ -1,0 +1,11 @@
+/* Stand-in for the JSR-184 (M3G) renderer, which no registry serves: it keeps what the game
+ * sets and renders nothing. */
+package javax.microedition.m3g;
+
+public class PolygonMode extends Object3D {
+    private int culling;
+
+    public void setCulling(int mode) {
+        culling = mode;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the JSR-184 (M3G) renderer, which no registry serves: it keeps what the game
+ * sets and renders nothing. */
+package javax.microedition.m3g;
+
+public class World extends Group {
+}
