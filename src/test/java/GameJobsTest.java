@@ -80,7 +80,7 @@ public class GameJobsTest {
         screen.keyPressed(5);
         player.level = 5;
         player.exp = player.expNeeded();
-        frames(9);
+        frames(9); // 8 to run out the last level-up's cooldown
         assertEquals(6, player.level);
         assertFalse(player.canSkillUp);
         player.level = 30;
