@@ -538,7 +538,7 @@ public final class PlayerCharacter
      */
     final void compactWeapons()
     {
-        for(int i = 0; i < weapons.length; i++)
+        for(int i = weapons.length - 1; i >= 0; i--)
             if(null == weapons[i])
             {
                 int j = i;

@@ -287,8 +287,6 @@ public final class Weapon extends Item {
 
     static void drawInfo(Graphics g, Weapon weapon, int x, int y) {
 
-        weapon.bonuses = Weapon.computeBonuses(weapon);
-        
         g.drawString(new StringBuffer().append("攻擊: ").append(weapon.getAttack()).toString(), x, y, 0);
 
         int bit = 1;
@@ -309,6 +307,8 @@ public final class Weapon extends Item {
             }
             bit <<= 1;
         }
+
+        weapon.bonuses = Weapon.computeBonuses(weapon);
 
         for (int i = 0; i < weapon.slots.length; i++) {
 

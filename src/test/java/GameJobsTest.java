@@ -178,7 +178,6 @@ public class GameJobsTest {
     @Test
     public void weaponInfoDrawsTheBonusesOfProTxt() {
         Weapon spear = Weapon.create(20, 4, 0);
-        Weapon.drawInfo(new Recorder(), spear, 0, 0); // the first draw fills the slots that the bonuses come from
         Recorder g = new Recorder();
         Weapon.drawInfo(g, spear, 0, 0);
         assertEquals("攻擊: 200|暴擊:+15%|生命:+25%|傷害:+40|防禦:+8%|", g.text.toString());
@@ -201,6 +200,12 @@ public class GameJobsTest {
         assertSame(held, player.weapons[5]);
         assertEquals(8, player.weaponCount());
         assertEquals(8, player.freeSlot());
+        player.weapons[3] = null;
+        player.weapons[4] = null;
+        player.compactWeapons();
+        assertSame(held, player.weapons[3]);
+        assertEquals(3, player.activeWeapon);
+        assertEquals(6, player.freeSlot());
         player.selectWeapon(3);
         assertEquals(3, game.slots.slotsA[4]);
         player.race = 1;
