@@ -27,9 +27,9 @@ public final class PlayerCharacter
         levelFlags = new int[5];
         pending15 = 0;
         pending16 = 0;
-        extraPower = 0;
-        extraDef = 0;
-        extraMagic = 0;
+        extraHp = 0;
+        extraAttack = 0;
+        extraDefense = 0;
         activeWeapon = 0;
         loader = null;
         weapons = new Weapon[10];
@@ -54,7 +54,7 @@ public final class PlayerCharacter
         });
         levelUpPhase = -1;
         camPos = new float[3];
-        atkScale = 10;
+        hpScale = 10;
         scaleBonus = (new int[] {
             1, 1, 2, 2
         });
@@ -303,67 +303,67 @@ public final class PlayerCharacter
     }
 
     /**
-     * atkScale is in tenths: 10 is 100%. Item 3 adds scaleBonus[2] (12 = 120%), and item 10 adds
+     * hpScale is in tenths: 10 is 100%. Item 3 adds scaleBonus[2] (12 = 120%), and item 10 adds
      * 5. Each division truncates. For example, a sum of 50 with a weapon bonus of 20 gives
      * 50*120/100 = 60, then 60*12/10 = 72.
      */
-    private int attackPower()
+    private int getMaxHp()
     {
-        atkScale = 10;
+        hpScale = 10;
         if(1 == ((Item)items[3]).enabled)
-            atkScale += scaleBonus[2];
+            hpScale += scaleBonus[2];
         if(1 == ((Item)items[10]).enabled)
-            atkScale += 5;
+            hpScale += 5;
         if(currentWeapon.bonuses[1] == 0)
-            return (baseStats[0] + level * baseStats[1] + extraPower + currentWeapon.stats[0]) * atkScale / 10;
+            return (baseStats[0] + level * baseStats[1] + extraHp + currentWeapon.stats[0]) * hpScale / 10;
         else
-            return ((baseStats[0] + level * baseStats[1] + extraPower + currentWeapon.stats[0]) * (100 + currentWeapon.bonuses[1])) / 100 * atkScale / 10;
+            return ((baseStats[0] + level * baseStats[1] + extraHp + currentWeapon.stats[0]) * (100 + currentWeapon.bonuses[1])) / 100 * hpScale / 10;
     }
 
     /**
-     * Same formula as attackPower, with i in place of the current level.
+     * Same formula as getMaxHp(), with i in place of the current level.
      */
     final int getMaxHp(int i)
     {
-        atkScale = 10;
+        hpScale = 10;
         if(1 == ((Item)items[3]).enabled)
-            atkScale += scaleBonus[2];
+            hpScale += scaleBonus[2];
         if(1 == ((Item)items[10]).enabled)
-            atkScale += 5;
+            hpScale += 5;
         if(currentWeapon.bonuses[1] == 0)
-            return (baseStats[0] + i * baseStats[1] + extraPower + currentWeapon.stats[0]) * atkScale / 10;
+            return (baseStats[0] + i * baseStats[1] + extraHp + currentWeapon.stats[0]) * hpScale / 10;
         else
-            return ((baseStats[0] + i * baseStats[1] + extraPower + currentWeapon.stats[0]) * (100 + currentWeapon.bonuses[1])) / 100 * atkScale / 10;
+            return ((baseStats[0] + i * baseStats[1] + extraHp + currentWeapon.stats[0]) * (100 + currentWeapon.bonuses[1])) / 100 * hpScale / 10;
     }
 
     /**
-     * baseStats 4 and 5 are the magic base and per-level gain. hitScale is in tenths, like
-     * atkScale.
+     * baseStats 4 and 5 are the defense base and per-level gain. defenseScale is in tenths, like
+     * hpScale.
      */
-    final int magicPower()
+    final int getDefense()
     {
-        hitScale = 10;
+        defenseScale = 10;
         if(1 == ((Item)items[2]).enabled)
-            hitScale += scaleBonus[1];
+            defenseScale += scaleBonus[1];
         if(1 == ((Item)items[14]).enabled)
-            hitScale++;
+            defenseScale++;
         if(currentWeapon.bonuses[5] == 0)
-            return (baseStats[4] + level * baseStats[5] + extraMagic) * hitScale / 10;
+            return (baseStats[4] + level * baseStats[5] + extraDefense) * defenseScale / 10;
         else
-            return ((baseStats[4] + level * baseStats[5] + extraMagic) * (100 + currentWeapon.bonuses[5])) / 100 * hitScale / 10;
+            return ((baseStats[4] + level * baseStats[5] + extraDefense) * (100 + currentWeapon.bonuses[5])) / 100 * defenseScale / 10;
     }
 
     final int getDefense(int i)
     {
-        hitScale = 10;
+        defenseScale = 10;
         if(1 == ((Item)items[2]).enabled)
-            hitScale += scaleBonus[1];
+            defenseScale += scaleBonus[1];
         if(1 == ((Item)items[14]).enabled)
-            hitScale++;
+            defenseScale++;
         if(currentWeapon.bonuses[5] == 0)
-            return (baseStats[4] + i * baseStats[5] + extraMagic) * hitScale / 10;
+            return (baseStats[4] + i * baseStats[5] + extraDefense) * defenseScale / 10;
         else
-            return ((baseStats[4] + i * baseStats[5] + extraMagic) * (100 + currentWeapon.bonuses[5])) / 100 * hitScale / 10;
+            return ((baseStats[4] + i * baseStats[5] + extraDefense) * (100 + currentWeapon.bonuses[5])) / 100 * defenseScale / 10;
     }
 
     final int getLevel()
@@ -372,34 +372,34 @@ public final class PlayerCharacter
     }
 
     /**
-     * The weapon's defense bonus is added before scaling, not applied as a percentage.
+     * The weapon's damage bonus is added before scaling, not applied as a percentage.
      */
-    final int defensePower()
+    final int getAttack()
     {
-        defScale = 10;
+        attackScale = 10;
         if(1 == ((Item)items[1]).enabled)
-            defScale += scaleBonus[0];
+            attackScale += scaleBonus[0];
         if(1 == ((Item)items[13]).enabled)
-            defScale++;
-        return (baseStats[2] + level * baseStats[3] + extraDef + currentWeapon.stats[2] + currentWeapon.bonuses[2]) * defScale / 10;
+            attackScale++;
+        return (baseStats[2] + level * baseStats[3] + extraAttack + currentWeapon.stats[2] + currentWeapon.bonuses[2]) * attackScale / 10;
     }
 
     final int getAttack(int i)
     {
-        defScale = 10;
+        attackScale = 10;
         if(1 == ((Item)items[1]).enabled)
-            defScale += scaleBonus[0];
+            attackScale += scaleBonus[0];
         if(1 == ((Item)items[13]).enabled)
-            defScale++;
-        return (baseStats[2] + i * baseStats[3] + extraDef + currentWeapon.stats[2] + currentWeapon.bonuses[2]) * defScale / 10;
+            attackScale++;
+        return (baseStats[2] + i * baseStats[3] + extraAttack + currentWeapon.stats[2] + currentWeapon.bonuses[2]) * attackScale / 10;
     }
 
-    final int hpMaxBase()
+    final int getCritical()
     {
         return baseStats[6] + currentWeapon.bonuses[0];
     }
 
-    private int mpMaxBase()
+    private int getRegen()
     {
         return baseStats[7] + currentWeapon.bonuses[6];
     }
@@ -424,35 +424,35 @@ public final class PlayerCharacter
     final void loadStats()
     {
         model = SceneManager.scenes[typeId];
-        // Row 24 + typeId of charData.txt holds this character's stats. Indices 0 to 7 are attack,
-        // defense and magic (each a base and a per-level gain), then hp and mp.
+        // Row 24 + typeId of charData.txt holds this character's stats. Indices 0 to 7 are life,
+        // attack and defense (each a base and a per-level gain), then critical and regeneration.
         baseStats = (new ResourceReader(getClass().getResourceAsStream("/charData.txt"))).readTable()[24 + typeId];
-        atk = attackPower();
-        attackMax = atk;
-        defense = defensePower();
-        magic = magicPower();
-        hpMax = hpMaxBase();
-        mpMax = mpMaxBase();
-        // atk and attackMax start equal here. refreshStats only updates attackMax.
+        hp = getMaxHp();
+        maxHp = hp;
+        attack = getAttack();
+        defense = getDefense();
+        critical = getCritical();
+        regen = getRegen();
+        // hp and maxHp start equal here. refreshStats only updates maxHp.
         setTitle((String)null);
     }
 
     final void refreshStats()
     {
-        defense = defensePower();
-        attackMax = attackPower();
-        magic = magicPower();
-        hpMax = hpMaxBase();
-        mpMax = mpMaxBase();
+        attack = getAttack();
+        maxHp = getMaxHp();
+        defense = getDefense();
+        critical = getCritical();
+        regen = getRegen();
     }
 
     // Restores the character from a saved int record.
     final void load(int i[])
     {
         level = i[0];
-        extraDef = i[1];
-        extraMagic = i[2];
-        extraPower = i[3];
+        extraAttack = i[1];
+        extraDefense = i[2];
+        extraHp = i[3];
         activeWeapon = i[4];
         exp = i[99];
         int j = 0;
@@ -758,17 +758,17 @@ public final class PlayerCharacter
     }
 
     /**
-     * Unlike refreshStats, this also refills charge and resets atk.
+     * Unlike refreshStats, this also refills charge and resets hp.
      */
     final void refreshAll()
     {
-        atk = attackPower();
-        attackMax = atk;
+        hp = getMaxHp();
+        maxHp = hp;
         charge = chargeMax;
-        defense = defensePower();
-        magic = magicPower();
-        hpMax = hpMaxBase();
-        mpMax = mpMaxBase();
+        attack = getAttack();
+        defense = getDefense();
+        critical = getCritical();
+        regen = getRegen();
     }
 
     final void applyTimed(Actor other, Actor others[])
@@ -829,7 +829,7 @@ public final class PlayerCharacter
                 self.timer++;
             if(self.timer == timerLimit)
                 self.timer = -1;
-            if(atk > 0)
+            if(hp > 0)
             {
                 if(frame < animTable[state][1])
                 {
@@ -874,7 +874,7 @@ public final class PlayerCharacter
                 }
             } else
             {
-                // With atk at 0 or below, the character enters state 3. It goes to state 10 when
+                // With hp at 0 or below, the character enters state 3. It goes to state 10 when
                 // the frame reaches the end of state 3 or 12.
                 frame++;
                 if(state != 3 && state != 12 && state != 10)
@@ -912,9 +912,9 @@ public final class PlayerCharacter
     int levelFlags[];
     short pending15;
     short pending16;
-    int extraPower;
-    int extraDef;
-    int extraMagic;
+    int extraHp;
+    int extraAttack;
+    int extraDefense;
     int activeWeapon;
     Loader loader;
     Weapon weapons[];
@@ -926,7 +926,7 @@ public final class PlayerCharacter
     private int groups[][];
     int levelUpPhase;
     float camPos[];
-    private int atkScale;
+    private int hpScale;
     int scaleBonus[];
     short chargeMax;
     private Image2D images[];

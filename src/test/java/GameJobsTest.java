@@ -59,11 +59,11 @@ public class GameJobsTest {
         player.exp = 0;
         player.gainExp(17, 25, 3); // kind 3 is in group 0: 17 * (100 + 50) * 25 / 5 / 5
         assertEquals(2550, player.exp);
-        player.atk = 1;
+        player.hp = 1;
         frames(1);
         assertEquals(6, player.level);
         assertEquals(2550 - (5 * 5 * 5 + 2000), player.exp);
-        assertEquals(player.getMaxHp(6), player.atk);
+        assertEquals(player.getMaxHp(6), player.hp);
         assertEquals(7, screen.panel.mode);
         screen.keyPressed(5);
         frames(8); // the level-up cooldown runs out, then the jade is saved
@@ -307,7 +307,7 @@ public class GameJobsTest {
 
     @Test
     public void animationStatesFollowLifeKeysAndFollowUps() {
-        player.atk = 100;
+        player.hp = 100;
         player.setState((short) 0);
         player.frame = Actor.animTable[0][1];
         player.updateAi();
@@ -329,7 +329,7 @@ public class GameJobsTest {
         player.updateAi();
         assertEquals(16, player.state);
         assertEquals(0, player.pending15);
-        player.atk = 0;
+        player.hp = 0;
         player.updateAi();
         assertEquals(3, player.state);
         player.frame = Actor.animTable[3][1] - 1;

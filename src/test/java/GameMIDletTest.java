@@ -41,7 +41,7 @@ public class GameMIDletTest {
         assertEquals(1, player.level);
         assertEquals("新手羽扇", player.currentWeapon.name);
         assertEquals(player.weapons[0], player.currentWeapon);
-        assertEquals(stats[0] + stats[1] + player.currentWeapon.stats[0], player.atk);
+        assertEquals(stats[0] + stats[1] + player.currentWeapon.stats[0], player.hp);
         int[] pixels = screen();
         int lit = 0;
         for (int i = 250 * 240; i < 270 * 240; i++)
