@@ -119,11 +119,7 @@ public final class PlayerCharacter
     final void update()
     {
         boolean ready = false;
-        PlayerCharacter self;
-        PlayerCharacter holder;
         byte index;
-        PlayerCharacter scanner;
-        int newLevel;
         // Level-ups run only when the cooldown has expired and no level-up sequence is playing.
         if(0 == cooldown && -1 == levelUpPhase)
         {
@@ -139,47 +135,41 @@ public final class PlayerCharacter
         }
         if(ready)
         {
-            self = this;
             // At most one level is gained per call. The cost is taken at the old level, before
             // level is raised.
-            if(exp >= self.expNeeded())
+            if(exp >= expNeeded())
             {
-                self.exp -= self.expNeeded();
-                self.cooldown = 8;
-                self.levelUpPhase = 0;
-                holder = self;
+                exp -= expNeeded();
+                cooldown = 8;
+                levelUpPhase = 0;
                 index = 0;
-                scanner = holder;
                 // pose is a row-major 4x4 matrix, so 3, 7 and 11 are x, y and z. The camera point
                 // sits 15 units above the character.
-                scanner.camPos[0] = holder.pose[3];
-                scanner.camPos[1] = holder.pose[7] + 15F;
-                scanner.camPos[2] = holder.pose[11];
+                camPos[0] = pose[3];
+                camPos[1] = pose[7] + 15F;
+                camPos[2] = pose[11];
                 // Level never goes past 30.
-                if(self.level <= 29)
-                    self.level++;
-                newLevel = self.level;
-                holder = self;
-                byte target = (byte)newLevel;
-                scanner = self;
+                if(level <= 29)
+                    level++;
+                byte target = (byte)level;
                 byte pos = 0;
                 // levelThresholds lists the levels 1, 6, 13, 18 and 24. A level not in the list
                 // leaves index at 0.
-                for(; pos < scanner.levelThresholds.length; pos++)
+                for(; pos < levelThresholds.length; pos++)
                 {
-                    if(scanner.levelThresholds[pos] != target)
+                    if(levelThresholds[pos] != target)
                         continue;
                     index = pos;
                     break;
                 }
 
-                holder.levelFlags[index] = 1;
-                if(holder.levelFlags[index] == 1)
-                    holder.levelUpCount++;
-                self.refreshAll();
-                self.game.session.saveDirty = true;
-                self.game.sound.playAny(7, self.level);
-                PlayerCharacter player = self.game.player;
+                levelFlags[index] = 1;
+                if(levelFlags[index] == 1)
+                    levelUpCount++;
+                refreshAll();
+                game.session.saveDirty = true;
+                game.sound.playAny(7, level);
+                PlayerCharacter player = game.player;
                 // Levels 6, 13, 18 and 24 map to skill slots 1 to 4, the same positions they hold
                 // in levelThresholds. The unlock is offered only if that slot's saved flag is
                 // still 0.
@@ -471,32 +461,30 @@ public final class PlayerCharacter
                 Weapon.initStats(weapons[j], i[j * 5 + 25], i[j * 5 + 25 + 1], i[j * 5 + 25 + 2], i[j * 5 + 25 + 3], i[j * 5 + 25 + 4], race);
             }
 
-        PlayerCharacter self = this;
         // With no weapon in slot 0, a default weapon is created and equipped.
-        if(null == self.weapons[0])
+        if(null == weapons[0])
         {
-            self.weapons[0] = Weapon.create(4, 0, self.race);
-            self.currentWeapon = self.weapons[0];
-            self.currentWeapon.bonuses = Weapon.computeBonuses(self.currentWeapon);
+            weapons[0] = Weapon.create(4, 0, race);
+            currentWeapon = weapons[0];
+            currentWeapon.bonuses = Weapon.computeBonuses(currentWeapon);
         } else
         {
-            self.currentWeapon = self.weapons[self.activeWeapon];
-            self.currentWeapon.bonuses = Weapon.computeBonuses(self.currentWeapon);
+            currentWeapon = weapons[activeWeapon];
+            currentWeapon.bonuses = Weapon.computeBonuses(currentWeapon);
         }
-        PlayerCharacter owner = self;
         {
-            if(0 == owner.race)
+            if(0 == race)
             {
                 ((Mesh)SceneManager.scenes[0].find(SceneManager.meshIds[0][1])).setRenderingEnable(false);
-                ((Mesh)SceneManager.scenes[0].find(SceneManager.meshIds[owner.race][2])).setRenderingEnable(true);
-                loadTexture(owner.texA, "cwt0_2");
-                loadTexture(owner.texB, "cwt0_3");
+                ((Mesh)SceneManager.scenes[0].find(SceneManager.meshIds[race][2])).setRenderingEnable(true);
+                loadTexture(texA, "cwt0_2");
+                loadTexture(texB, "cwt0_3");
             } else
             {
-                ((Mesh)SceneManager.scenes[1].find(SceneManager.meshIds[owner.race][1])).setRenderingEnable(false);
-                ((Mesh)SceneManager.scenes[1].find(SceneManager.meshIds[owner.race][3])).setRenderingEnable(true);
-                loadTexture(owner.texA, "cwt0_0");
-                loadTexture(owner.texB, "cwt0_1");
+                ((Mesh)SceneManager.scenes[1].find(SceneManager.meshIds[race][1])).setRenderingEnable(false);
+                ((Mesh)SceneManager.scenes[1].find(SceneManager.meshIds[race][3])).setRenderingEnable(true);
+                loadTexture(texA, "cwt0_0");
+                loadTexture(texB, "cwt0_1");
             }
         }
         j = 0;
@@ -541,16 +529,14 @@ public final class PlayerCharacter
         for(int i = weapons.length - 1; i >= 0; i--)
             if(null == weapons[i])
             {
-                int j = i;
-                PlayerCharacter self = this;
-                for(int k = j; k < self.weapons.length - 1; k++)
+                for(int k = i; k < weapons.length - 1; k++)
                 {
-                    self.weapons[k] = self.weapons[k + 1];
-                    if(self.activeWeapon == k + 1)
-                        self.activeWeapon = k;
+                    weapons[k] = weapons[k + 1];
+                    if(activeWeapon == k + 1)
+                        activeWeapon = k;
                 }
 
-                self.weapons[9] = null;
+                weapons[9] = null;
             }
 
     }
