@@ -16,7 +16,7 @@ class Actor
         });
         transform = new Transform();
         items = new Item[23];
-        itemOffsets = new int[23];
+        itemStates = new int[23];
         timer = -1;
     }
 
@@ -67,7 +67,7 @@ class Actor
     float pose[];
     Transform transform;
     Item items[];
-    int itemOffsets[];
+    int itemStates[];
     Weapon currentWeapon;
     short baseStats[];
     int hp;

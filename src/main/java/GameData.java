@@ -5,7 +5,7 @@
 final class GameData
 {
 
-    static final int skillCosts[][][] = {
+    static final int evolveTables[][][] = {
         {
             {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {5, 0, 0, 0, 0}
         }, {

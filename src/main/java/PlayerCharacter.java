@@ -96,7 +96,7 @@ public final class PlayerCharacter
     private void initItems()
     {
         for(int i = 0; i < 23; i++)
-            items[i] = Item.createItem(i, itemOffsets[i]);
+            items[i] = Item.createItem(i, itemStates[i]);
 
     }
 
@@ -448,9 +448,9 @@ public final class PlayerCharacter
         int j = 0;
         for(; j < items.length; j++)
             if(j <= 14)
-                itemOffsets[j] = i[j + 5];
+                itemStates[j] = i[j + 5];
             else
-                itemOffsets[j] = i[j + 120 - 14];
+                itemStates[j] = i[j + 120 - 14];
 
         initItems();
         weapons = new Weapon[10];

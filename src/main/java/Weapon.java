@@ -93,7 +93,7 @@ public final class Weapon extends Item {
             // Adds the first stats[4] entries of the type's row as extra attack. The limits in
             // canEvolve keep stats[4] within that row's use.
             for (int i = 0; i < stats[4]; i++)
-                bonus += GameData.skillCosts[stats[1]][2][i];
+                bonus += GameData.evolveTables[stats[1]][2][i];
             attack = (short)(bonus + stats[2]);
         }
         return attack;
@@ -124,13 +124,13 @@ public final class Weapon extends Item {
         }
     }
 
-    static void initStats(Weapon weapon, int level, int type, int attack, int slotMask, int spellTier, int nameIdx) {
+    static void initStats(Weapon weapon, int level, int type, int attack, int slotMask, int evolveTier, int nameIdx) {
 		
         weapon.stats[0] = level;
         weapon.stats[1] = type;
         weapon.stats[2] = attack;
         weapon.stats[3] = slotMask;
-        weapon.stats[4] = spellTier;
+        weapon.stats[4] = evolveTier;
         weapon.name = Weapon.nameOf(level, type, nameIdx);
 
         applyCost(weapon, level, type);
