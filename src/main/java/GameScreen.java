@@ -85,15 +85,15 @@ final class GameScreen
         PlayerCharacter player = game.player;
         switch(panel.mode)
         {
-        case 7: // '\007'
+        case 7:
             player.levelUpPhase = -1;
             break;
 
-        case 11: // '\013'
+        case 11:
             player.canSkillUp = false;
             break;
 
-        case 12: // '\f'
+        case 12:
             PlayerCharacter.unlockSkill(player.race, lastRoll);
             player.rollIndex++;
             break;

@@ -112,8 +112,7 @@ public final class PlayerCharacter
      */
     final int expNeeded()
     {
-        int i = 0;
-        return (i = 5 * level * level) + 2000;
+        return 5 * level * level + 2000;
     }
 
     final void update()
@@ -178,26 +177,26 @@ public final class PlayerCharacter
                 default:
                     break;
 
-                case 6: // '\006'
+                case 6:
                     player.skillSlot = 1;
                     if(player.game.session.saveFlags[player.skillSlot - 1] == 0)
                         player.canSkillUp = true;
                     System.out.println("isCanLevelUp^^^^^^^^");
                     break;
 
-                case 13: // '\r'
+                case 13:
                     player.skillSlot = 2;
                     if(player.game.session.saveFlags[player.skillSlot - 1] == 0)
                         player.canSkillUp = true;
                     break;
 
-                case 18: // '\022'
+                case 18:
                     player.skillSlot = 3;
                     if(player.game.session.saveFlags[player.skillSlot - 1] == 0)
                         player.canSkillUp = true;
                     break;
 
-                case 24: // '\030'
+                case 24:
                     player.skillSlot = 4;
                     if(player.game.session.saveFlags[player.skillSlot - 1] == 0)
                         player.canSkillUp = true;
@@ -424,7 +423,7 @@ public final class PlayerCharacter
         critical = getCritical();
         regen = getRegen();
         // hp and maxHp start equal here. refreshStats only updates maxHp.
-        setTitle((String)null);
+        setTitle(null);
     }
 
     final void refreshStats()
@@ -740,7 +739,7 @@ public final class PlayerCharacter
 
     final void setMaxLevel(int i)
     {
-        level = i = 30;
+        level = 30;
     }
 
     /**

@@ -69,8 +69,6 @@ public final class Weapon extends Item {
         stats = new int[5];
   
 
-        int[][] costTable = {{10, 50, 5, 5}, {30, 100, 15, 5}, {50, 150, 35, 10}};
-
         bonuses = new int[8];
         slots = new int[4];
 
@@ -254,7 +252,6 @@ public final class Weapon extends Item {
 
                     int attr = weapon.slots[i];
                     int bonus;
-                    int slt = weapon.slots[i];
 
                     switch (weapon.stats[1]) {
                    
@@ -262,15 +259,15 @@ public final class Weapon extends Item {
 
                     // The tier (level - 1) / 10 must be 0 to 2, so level must be 1 to 30.
                     // typeValues has rows 0 to 6 only.
-                    case 1: bonus = Weapon.typeValues[slt][(weapon.stats[0] - 1) / 10]; break;
+                    case 1: bonus = Weapon.typeValues[attr][(weapon.stats[0] - 1) / 10]; break;
 
-                    case 2: bonus = Weapon.typeValues[slt][(weapon.stats[0] - 1) / 10]; break;
+                    case 2: bonus = Weapon.typeValues[attr][(weapon.stats[0] - 1) / 10]; break;
 
-                    case 3: bonus = Weapon.defaults[slt]; break;
+                    case 3: bonus = Weapon.defaults[attr]; break;
 
                     // Row level / 10 - 1 gives 0, 1 or 2 for levels 10, 20 and 30; other levels
                     // give a wrong row or a negative one.
-                    case 4: bonus = Weapon.proData[weapon.stats[0] / 10 - 1][slt]; break;
+                    case 4: bonus = Weapon.proData[weapon.stats[0] / 10 - 1][attr]; break;
 
                     default: bonus = 0; break;
                     }
